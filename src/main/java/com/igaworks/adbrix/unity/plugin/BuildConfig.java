@@ -1,0 +1,5 @@
+package com.igaworks.adbrix.unity.plugin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
