@@ -109,6 +109,7 @@ public class APListRowContentView{
 		rootLayout.addView(listRowParentLayout);
 
 		listRowLinearLayout = new LinearLayout(context);
+		listRowLinearLayout.setId(1);
 		//첫 row 가 아니면 상단 margin 1 적용 
 		if(!tag.equalsIgnoreCase("0"))rowParams.topMargin = 1;
 		listRowLinearLayout.setLayoutParams(rowParams);
@@ -122,6 +123,7 @@ public class APListRowContentView{
 
 		//소셜형 처리 
 		socialLayout = new RelativeLayout(context);
+		socialLayout.setId(2);
 		couponBadgeImageView = new ImageView(context);
 		//badgeType이 소셜형일 경우 추가 처리 
 		if(badgeType == 8 || badgeType == 111){
@@ -135,6 +137,7 @@ public class APListRowContentView{
 			bitmaps.add(socialLayoutBG);
 
 			couponBadgeImageView = new ImageView(context);			
+			couponBadgeImageView.setId(3);
 			//쿠폰배지이미지 지정 
 			couponParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			couponBadgeImageView.setLayoutParams(couponParams);
@@ -145,11 +148,13 @@ public class APListRowContentView{
 		}
 
 		ivLinearLayout = new LinearLayout(context);
+		ivLinearLayout.setId(4);
 		ivLinearLayout.setLayoutParams(ivLinearParams);
 		ivLinearLayout.setGravity(Gravity.CENTER);
 		ivLinearLayout.setBackgroundColor(Color.TRANSPARENT);
 		
 		thumbImageView = new ImageView(context);
+		thumbImageView.setId(5);
 		thumbImageView.setLayoutParams(ivParams);
 		thumbImageView.setTag("thumb");
 		ivpd = new PaintDrawable();
@@ -165,6 +170,7 @@ public class APListRowContentView{
 		campaignTitleLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 		badgeIv = new ImageView(context);
+		badgeIv.setId(6);
 		badgeIv.setBackgroundColor(Color.TRANSPARENT);
 		badgeIv.setLayoutParams(bParams);
 		
@@ -182,8 +188,10 @@ public class APListRowContentView{
 		campaignNameText = makeTextView(cName, 15, 0 , Color.parseColor("#261f1f"), null, 1, true, TextUtils.TruncateAt.END );
 		
 		campaignTitleLayout.addView(campaignNameText);
+		campaignNameText.setId(7);
 
 		campaignInfoText = makeTextView(cInfo,  12, 0, Color.parseColor("#584848"), null, 0, true , TextUtils.TruncateAt.END);
+		campaignInfoText.setId(8);
 		
 		rewardLayout = new LinearLayout(context);
 		rewardLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -195,6 +203,8 @@ public class APListRowContentView{
 		campaignRewardInfo1 = makeTextView( jsonParser.rewardInfo1, 12, (int)(width * 0.1) , Color.parseColor("#4dacad"), null, 1, true, TextUtils.TruncateAt.END);
 		campaignRewardInfo2 = makeTextView( jsonParser.rewardInfo2, 13, (int)(width * 0.1) , Color.parseColor("#4dacad"), null, 1, true, TextUtils.TruncateAt.END);
 		campaignRewardText = makeTextView(cReward, 13, (int)(width * 0.4), Color.parseColor("#f55369"), null, 1,true, TextUtils.TruncateAt.END);		
+		campaignRewardInfo1.setId(9);
+		campaignRewardText.setId(11);
 		
 		//소셜형 리스트 Text 색상 처리  
 		if(badgeType == 8 || badgeType == 111){
@@ -209,6 +219,7 @@ public class APListRowContentView{
 		rewardLayout.addView(campaignRewardText);
 		
 		typeLinearLayout = new LinearLayout(context);
+		typeLinearLayout.setId(100);
 		typeLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
 		if(isComplete){
@@ -222,6 +233,7 @@ public class APListRowContentView{
 
 		if(!(badgeType == 8 || badgeType == 111)){
 			arrowIv = new ImageView(context);
+			arrowIv.setId(17);
 			arrowIv.setBackgroundColor(Color.TRANSPARENT);
 			Bitmap arrowImg;
 			if(isComplete){
@@ -257,6 +269,7 @@ public class APListRowContentView{
 		else{
 
 			socialFriendLayout = new LinearLayout(context);
+			socialFriendLayout.setId(21);
 			socialFriendLayout.setGravity(Gravity.CENTER);
 			// One params object is shared by the friend layout and the D-day layout. With weight
 			// 1, the two split the column's height between them.
@@ -265,6 +278,7 @@ public class APListRowContentView{
 			socialFriendLayout.setLayoutParams(socialParams);
 
 			friendText = new TextView(context);
+			friendText.setId(12);
 			friendText.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
 			// The friend badge is 45% of the thumbnail box's height. For example, 105 gives 47 px.
 			// Its width matches the right-hand column.
@@ -295,10 +309,12 @@ public class APListRowContentView{
 			if(remainDay >= 0){
 
 				socialD_dayLayout = new LinearLayout(context);
+				socialD_dayLayout.setId(22);
 				socialD_dayLayout.setGravity(Gravity.CENTER);
 				socialD_dayLayout.setLayoutParams(socialParams);
 
 				d_dayText = new TextView(context);
+				d_dayText.setId(13);
 				d_dayText.setPadding(0, -5, 0, 0);
 				d_dayText.setGravity(Gravity.CENTER);
 				tParams = new LinearLayout.LayoutParams(tvLinearParams.width, (int)(ivLinearLayout.getLayoutParams().height * 0.45));
@@ -328,6 +344,7 @@ public class APListRowContentView{
 				String completeMsg2 = String.format("<font color='#00dff1'>%d명</font>의 친구가 쿠폰을 입력하여 <br/><font color='#00dff1'>%s</font>를 획득하였습니다.^^", completeCount, earnRewardString);
 
 				LinearLayout completeLayout = new LinearLayout(context);
+				completeLayout.setId(14);
 				LinearLayout.LayoutParams completeLayoutParam = new LinearLayout.LayoutParams(
 						FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
 				completeLayout.setOrientation(LinearLayout.VERTICAL);
@@ -340,6 +357,7 @@ public class APListRowContentView{
 				LinearLayout.LayoutParams completeTvParam2 = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 
 				TextView completeTv1 = new TextView(context);
+				completeTv1.setId(15);
 				completeTv1.setLayoutParams(completeTvParam1);
 				completeTv1.setGravity(Gravity.CENTER);					
 				completeTv1.setText(completeMsg1);
@@ -349,6 +367,7 @@ public class APListRowContentView{
 				completeTv1.setTypeface(null, Typeface.BOLD);
 
 				TextView completeTv2 = new TextView(context);
+				completeTv2.setId(16);
 				completeTv2.setLayoutParams(completeTvParam2);
 				completeTv2.setGravity(Gravity.CENTER);					
 				completeTv2.setText( Html.fromHtml(completeMsg2));
@@ -358,10 +377,13 @@ public class APListRowContentView{
 
 				completeLayout.addView(completeTv1);
 				completeLayout.addView(completeTv2);									
+				// Over the whole row, so that a completed social row shows it.
+				rootLayout.addView(completeLayout);
 			}	
 		}
 
 		infoLayout = new LinearLayout(context);		
+		infoLayout.setId(99);
 		infoLayout.setOrientation(LinearLayout.VERTICAL);
 		infoLayout.setGravity(Gravity.CENTER_VERTICAL);
 		infoLayout.setPadding(10,0,5,0);

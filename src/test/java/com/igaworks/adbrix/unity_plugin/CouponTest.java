@@ -1,0 +1,53 @@
+package com.igaworks.adbrix.unity_plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CouponTest extends StandInTestBase {
+
+	private Dialog enter(String code) throws Exception {
+		ADBrixUnityPlugin.showCouponDialog(activity);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View root = dialog.getWindow().getDecorView();
+		views(root, EditText.class).get(0).setText(code);
+		views(root, Button.class).get(0).performClick();
+		await(() -> request("/coupon", "code", code) != null && ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(views(root, ProgressBar.class).isEmpty());
+		return dialog;
+	}
+
+	@Test
+	public void validCodeClosesTheDialogAndTellsUnity() throws Exception {
+		Dialog dialog = enter("WELCOME2026");
+		assertFalse(dialog.isShowing());
+		assertEquals("쿠폰이 등록되었습니다.", ShadowToast.getTextOfLatestToast());
+		assertTrue(unityReceived("OnClosedCouponBox"));
+		assertEquals("unity-example-app", request("/coupon", "code", "WELCOME2026").get("appkey"));
+	}
+
+	@Test
+	public void unknownCodeKeepsTheDialogOpen() throws Exception {
+		Dialog dialog = enter("NO-SUCH-CODE");
+		assertTrue(dialog.isShowing());
+		assertEquals("유효하지 않은 쿠폰입니다.", ShadowToast.getTextOfLatestToast());
+		assertFalse(unityReceived("OnClosedCouponBox"));
+	}
+
+	@Test
+	public void emptyCodeIsRefused() throws Exception {
+		Dialog dialog = enter("");
+		assertTrue(dialog.isShowing());
+		assertEquals("쿠폰 번호를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
+	}
+}
