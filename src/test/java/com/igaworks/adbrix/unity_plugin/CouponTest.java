@@ -2,6 +2,7 @@ package com.igaworks.adbrix.unity_plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -22,8 +23,8 @@ public class CouponTest extends StandInTestBase {
 		View root = dialog.getWindow().getDecorView();
 		views(root, EditText.class).get(0).setText(code);
 		views(root, Button.class).get(0).performClick();
-		await(() -> request("/coupon", "code", code) != null && ShadowToast.getTextOfLatestToast() != null);
-		assertTrue(views(root, ProgressBar.class).isEmpty());
+		assertFalse(views(root, ProgressBar.class).isEmpty());
+		await(() -> views(root, ProgressBar.class).isEmpty());
 		return dialog;
 	}
 
@@ -42,6 +43,14 @@ public class CouponTest extends StandInTestBase {
 		assertTrue(dialog.isShowing());
 		assertEquals("유효하지 않은 쿠폰입니다.", ShadowToast.getTextOfLatestToast());
 		assertFalse(unityReceived("OnClosedCouponBox"));
+	}
+
+	@Test
+	public void failedRequestOnlyRemovesTheSpinner() throws Exception {
+		stopServer();
+		Dialog dialog = enter("WELCOME2026");
+		assertTrue(dialog.isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -62,6 +62,15 @@ public class ImageDownloaderTest extends StandInTestBase {
 	}
 
 	@Test
+	public void prefetchFillsBothCaches() throws Exception {
+		String url = address + "/image/thumb_purple.png";
+		APListImageDownloader.mImageCache.clear();
+		APListImageDownloader.download(url, false);
+		await(() -> APListImageDownloader.mImageCache.containsKey(url));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "adpopcorn/cache/" + APListImageDownloader.computeHashedName(url)).exists());
+	}
+
+	@Test
 	public void nullAndMissingUrlsReportAFailure() throws Exception {
 		download(null);
 		download(address + "/image/no_such_image.png");

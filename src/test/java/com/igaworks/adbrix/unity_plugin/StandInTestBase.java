@@ -72,8 +72,10 @@ public abstract class StandInTestBase {
 
 	@AfterClass
 	public static void stopServer() {
-		server.stop();
-		server = null;
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	protected boolean unityReceived(String method) {
