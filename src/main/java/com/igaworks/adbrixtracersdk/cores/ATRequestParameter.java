@@ -11,8 +11,8 @@ import android.util.Log;
  */
 public class ATRequestParameter {
 
-	public static final String APP_KEY = "app_key";
-	public static final String SERVER_ADDRESS = "server_address";
+	private static final String APP_KEY = "app_key";
+	private static final String SERVER_ADDRESS = "server_address";
 
 	private static ATRequestParameter parameter = new ATRequestParameter();
 

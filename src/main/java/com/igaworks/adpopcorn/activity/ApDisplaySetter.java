@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class ApDisplaySetter {
 
-	public static final double DESIGN_WIDTH = 720.0;
+	private static final double DESIGN_WIDTH = 720.0;
 
 	public static double getInverseOfScale(Context context) {
 		return context.getResources().getDisplayMetrics().widthPixels / DESIGN_WIDTH;
