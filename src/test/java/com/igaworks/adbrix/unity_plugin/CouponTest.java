@@ -38,10 +38,12 @@ public class CouponTest extends StandInTestBase {
 	}
 
 	@Test
-	public void unknownCodeKeepsTheDialogOpen() throws Exception {
-		Dialog dialog = enter("NO-SUCH-CODE");
-		assertTrue(dialog.isShowing());
+	public void refusedCodesKeepTheDialogOpen() throws Exception {
+		assertTrue(enter("NO-SUCH-CODE").isShowing());
 		assertEquals("유효하지 않은 쿠폰입니다.", ShadowToast.getTextOfLatestToast());
+		// An empty field, the harmless mistake, is refused the same way.
+		assertTrue(enter("").isShowing());
+		assertEquals("쿠폰 번호를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
 		assertFalse(unityReceived("OnClosedCouponBox"));
 	}
 
@@ -51,12 +53,5 @@ public class CouponTest extends StandInTestBase {
 		Dialog dialog = enter("WELCOME2026");
 		assertTrue(dialog.isShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void emptyCodeIsRefused() throws Exception {
-		Dialog dialog = enter("");
-		assertTrue(dialog.isShowing());
-		assertEquals("쿠폰 번호를 입력해 주세요.", ShadowToast.getTextOfLatestToast());
 	}
 }
