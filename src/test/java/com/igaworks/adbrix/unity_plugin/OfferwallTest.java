@@ -2,8 +2,11 @@ package com.igaworks.adbrix.unity_plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -14,10 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.igaworks.adpopcorn.activity.ApOfferWallPage;
+import com.igaworks.adpopcorn.cores.listview.APListJsonParser;
+import com.igaworks.adpopcorn.cores.listview.APListViewAdapter;
+import com.igaworks.adpopcorn.cores.listview.ApListJsonArrayModel;
+import com.igaworks.adpopcorn.cores.listview.RowListView;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.res.android.Registries;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class OfferwallTest extends StandInTestBase {
 
@@ -77,5 +89,42 @@ public class OfferwallTest extends StandInTestBase {
 		socialPage.performClick();
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals("https://www.example.com/campaign/social-coupon", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	private static ApListJsonArrayModel socialCampaign(boolean complete) throws Exception {
+		return new ApListJsonArrayModel(new JSONObject("{CampaignKey: 'social', BadgeType: 8, RemainDay: 2, IsComplete: " + complete + "}"));
+	}
+
+	/** The host's id of a newly opened asset; ids count up. */
+	private long nextAssetId() throws Exception {
+		AssetManager.AssetInputStream in = (AssetManager.AssetInputStream) activity.getAssets().open("res/adpopcorn_loading.png");
+		long id = in.getNativeAsset();
+		in.close();
+		return id;
+	}
+
+	@Test
+	public void buildingARowClosesTheImagesItOpens() throws Exception {
+		AdPOPcornLauncher.save_resource_path(activity, "assets");
+		long first = nextAssetId();
+		RowListView.MakeRowListView(activity, 720, 1280, socialCampaign(true), APListJsonParser.getAPListJsonParser());
+		long last = nextAssetId();
+		assertTrue(last > first + 1);
+		for (long id = first + 1; id < last; id++) {
+			assertNull(Registries.NATIVE_ASSET_REGISTRY.peekNativeObject(id));
+		}
+	}
+
+	@Test
+	public void aRecycledSocialRowShowsTheCompletionOnlyWhileItsCampaignIsComplete() throws Exception {
+		AdPOPcornLauncher.save_resource_path(activity, "assets");
+		List<ApListJsonArrayModel> social = new ArrayList<ApListJsonArrayModel>();
+		social.add(socialCampaign(true));
+		social.add(socialCampaign(false));
+		APListViewAdapter adapter = new APListViewAdapter(activity, 720, 1280, social, APListJsonParser.getAPListJsonParser());
+		ListView list = new ListView(activity);
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(14).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(14).getVisibility());
 	}
 }

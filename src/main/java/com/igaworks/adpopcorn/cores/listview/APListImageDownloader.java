@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import com.igaworks.adpopcorn.interfaces.AdPOPcornLauncher;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -51,12 +53,12 @@ public class APListImageDownloader {
 				loadingImage = cached;
 			}else{
 				if(relative_path == null){
-					loadingImage = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(ctx.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png")));		
+					loadingImage = APListImageDownloaderTask.getRoundedCornerBitmap(decodeAndClose(ctx.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png")));		
 					mImageCache.put("loadingImage", loadingImage);
 				}else if(relative_path.equals("assets")){								
 					// On failure the placeholder becomes null, and the loading state then shows an
 					// empty view.
-					loadingImage = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(assetmanager.open("res/adpopcorn_loading.png")));		
+					loadingImage = APListImageDownloaderTask.getRoundedCornerBitmap(decodeAndClose(assetmanager.open("res/adpopcorn_loading.png")));		
 					mImageCache.put("loadingImage", loadingImage);
 				}	
 			}
@@ -73,10 +75,10 @@ public class APListImageDownloader {
 				loadingImage_notRounded = cached;
 			}else{
 				if(relative_path == null){
-					loadingImage_notRounded = BitmapFactory.decodeStream(ctx.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png"));						
+					loadingImage_notRounded = decodeAndClose(ctx.getClassLoader().getResourceAsStream("com/igaworks/adpopcorn/res/adpopcorn_loading.png"));						
 					mImageCache.put("loadingNoRoundImage", loadingImage_notRounded);
 				}else if(relative_path.equals("assets")){								
-					loadingImage_notRounded = BitmapFactory.decodeStream(assetmanager.open("res/adpopcorn_loading.png"));			
+					loadingImage_notRounded = decodeAndClose(assetmanager.open("res/adpopcorn_loading.png"));			
 					mImageCache.put("loadingNoRoundImage", loadingImage_notRounded);
 				}	
 			}
@@ -85,6 +87,21 @@ public class APListImageDownloader {
 		}catch (Exception e) {
 			loadingImage_notRounded = null;
 		}				
+	}
+	
+	/**
+	 * Decodes the image and closes its stream; a null stream gives null.
+	 */
+	static Bitmap decodeAndClose(InputStream inputStream) {
+		Bitmap bm = BitmapFactory.decodeStream(inputStream);
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return bm;
 	}
 	
 	public static void download(String url, ImageView img) {

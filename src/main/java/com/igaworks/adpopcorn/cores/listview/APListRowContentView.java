@@ -3,7 +3,6 @@ package com.igaworks.adpopcorn.cores.listview;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -622,11 +621,11 @@ public class APListRowContentView{
 		if(relative_path == null){
 			
 			ClassLoader cl = context.getClassLoader();
-			bm = BitmapFactory.decodeStream(cl.getResourceAsStream(path));
+			bm = APListImageDownloader.decodeAndClose(cl.getResourceAsStream(path));
 			
 		}else if(relative_path.equals("assets")){
 			
-			bm = BitmapFactory.decodeStream(inputStream);			
+			bm = APListImageDownloader.decodeAndClose(inputStream);			
 		}
 		
 		return bm;

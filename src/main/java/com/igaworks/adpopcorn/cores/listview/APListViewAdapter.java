@@ -3,7 +3,6 @@ package com.igaworks.adpopcorn.cores.listview;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -290,8 +289,8 @@ public class APListViewAdapter extends BaseAdapter {
 		if (!(badgeType == 8 || badgeType == 111)) {
 			LVHolder.arrowIv.setBackgroundColor(Color.TRANSPARENT);
 			Bitmap arrowImg;
-			// Completed non-social rows gray out their texts. The else branch never restores the
-			// colors of campaignRewardInfo1.
+			// Completed non-social rows gray out their texts. The else branch restores the color
+			// of campaignRewardInfo1, which makeTextView does not set.
 			if (isComplete) {
 				LVHolder.campaignRewardInfo1.setTextColor(Color.GRAY);
 				LVHolder.campaignRewardText.setTextColor(Color.GRAY);
@@ -299,6 +298,7 @@ public class APListViewAdapter extends BaseAdapter {
 				arrowImg = getImageByCode(99);
 				LVHolder.arrowIv.setImageBitmap(arrowImg);
 			} else {
+				LVHolder.campaignRewardInfo1.setTextColor(Color.parseColor("#4dacad"));
 				arrowImg = getImageByCode(0);
 				LVHolder.arrowIv.setImageBitmap(arrowImg);
 			}
@@ -324,6 +324,11 @@ public class APListViewAdapter extends BaseAdapter {
 			
 				
 			// Complete Cell
+			// Only a row built for a completed campaign has the overlay; a recycled row shows it
+			// only while its campaign is complete.
+			if (LVHolder.completeLayout != null) {
+				LVHolder.completeLayout.setVisibility(this.isComplete ? View.VISIBLE : View.GONE);
+			}
 			if (this.isComplete) {
 	
 				// The format string has no placeholder, so campaignName has no effect on the
@@ -617,18 +622,18 @@ public class APListViewAdapter extends BaseAdapter {
 				// Only code 999 is passed through getRoundedCornerBitmap. All other codes use the
 				// bitmap exactly as decoded.
 				if (badgeType == 999) {
-					bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(context
+					bm = APListImageDownloaderTask.getRoundedCornerBitmap(APListImageDownloader.decodeAndClose(context
 							.getClassLoader().getResourceAsStream(path)));
 				} else {
 
-					bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
+					bm = APListImageDownloader.decodeAndClose(context.getClassLoader().getResourceAsStream(path));
 				}
 			} else {
 				if (relative_path.equals("assets")) {
 					if (badgeType == 999) {
-						bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(inputStream));
+						bm = APListImageDownloaderTask.getRoundedCornerBitmap(APListImageDownloader.decodeAndClose(inputStream));
 					} else {
-						bm = BitmapFactory.decodeStream(inputStream);
+						bm = APListImageDownloader.decodeAndClose(inputStream);
 					}
 				}
 			}

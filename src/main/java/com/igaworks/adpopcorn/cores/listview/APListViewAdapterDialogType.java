@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -454,18 +453,18 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 			if(relative_path == null) {
 				if(badgeType == 999)
 				{
-					bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path)));
+					bm = APListImageDownloaderTask.getRoundedCornerBitmap(APListImageDownloader.decodeAndClose(context.getClassLoader().getResourceAsStream(path)));
 				}else
 				{
-					bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
+					bm = APListImageDownloader.decodeAndClose(context.getClassLoader().getResourceAsStream(path));
 				}
 			}else if(relative_path.equals("assets")) {
 				if(badgeType == 999)
 				{
-					bm = APListImageDownloaderTask.getRoundedCornerBitmap(BitmapFactory.decodeStream(inputStream));
+					bm = APListImageDownloaderTask.getRoundedCornerBitmap(APListImageDownloader.decodeAndClose(inputStream));
 				}else
 				{
-					bm = BitmapFactory.decodeStream(inputStream);
+					bm = APListImageDownloader.decodeAndClose(inputStream);
 				}
 			}
 			

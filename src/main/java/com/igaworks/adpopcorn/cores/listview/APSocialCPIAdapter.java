@@ -3,7 +3,6 @@ package com.igaworks.adpopcorn.cores.listview;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -298,9 +297,9 @@ public class APSocialCPIAdapter extends PagerAdapter {
 
 			bm = null;
 			if(relative_path == null) {
-				bm = BitmapFactory.decodeStream(context.getClassLoader().getResourceAsStream(path));
+				bm = APListImageDownloader.decodeAndClose(context.getClassLoader().getResourceAsStream(path));
 			}else if(relative_path.equals("assets")) {
-				bm = BitmapFactory.decodeStream(inputStream);
+				bm = APListImageDownloader.decodeAndClose(inputStream);
 			}
 			
 			mImageCache.put(code, bm);
