@@ -23,7 +23,7 @@ public class ADBrixUnityPlugin {
     static IAdPOPcornEventListener adpopcornListener = new IAdPOPcornEventListener() {
 		
 		@Override
-		public void OnRequestedGetPopicon(IRequestGetPopiconResult arg0) {
+		public void OnRequestedGetPopicon(IRequestGetPopiconResult result) {
 			UnityPlayer.UnitySendMessage("adbrix_plugin", "OnRequestedGetPopicon", "");
 		}
 		
@@ -48,7 +48,7 @@ public class ADBrixUnityPlugin {
 		}
 		
 		@Override
-		public void Onpopicon_info(String arg0, Bitmap arg1) {
+		public void Onpopicon_info(String info, Bitmap icon) {
 			UnityPlayer.UnitySendMessage("adbrix_plugin", "Onpopicon_info", "");
 		}
 

@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class APListImageDownloader {
 
 	
-	public static final int IMGAE_CACHE_LIMIT_SIZE = 150;
+	public static final int IMAGE_CACHE_LIMIT_SIZE = 150;
 	
 	public static HashMap<String, Bitmap> mImageCache = new HashMap<String, Bitmap>();
 	public static Context context = null;
@@ -135,7 +135,7 @@ public class APListImageDownloader {
 					// The cache has no eviction order, so once it exceeds 150 entries everything
 					// is dropped at once, including the loading placeholders stored under their
 					// fixed keys.
-					if(mImageCache.size() > IMGAE_CACHE_LIMIT_SIZE){
+					if(mImageCache.size() > IMAGE_CACHE_LIMIT_SIZE){
 						mImageCache.clear();
 					}
 					
@@ -147,7 +147,7 @@ public class APListImageDownloader {
 					}else{
 						img.setImageBitmap(loadingImage_notRounded);	
 					}					
-					task.setDonwloadedDrawable(downloadedDrawable);
+					task.setDownloadedDrawable(downloadedDrawable);
 									
 					
 					// From Honeycomb on, plain execute() runs tasks one at a time, so the pool
@@ -202,7 +202,7 @@ public class APListImageDownloader {
 				} else {
 					if (cancelPotentialDownload(url, img)) {
 						
-						if(mImageCache.size() > IMGAE_CACHE_LIMIT_SIZE){
+						if(mImageCache.size() > IMAGE_CACHE_LIMIT_SIZE){
 							mImageCache.clear();
 						}
 						
@@ -216,7 +216,7 @@ public class APListImageDownloader {
 							img.setImageBitmap(loadingImage_notRounded);	
 						}					
 						
-						task.setDonwloadedDrawable(downloadedDrawable);
+						task.setDownloadedDrawable(downloadedDrawable);
 						// Unlike the two-argument overload, this always uses execute(), so on
 						// Honeycomb and later these tasks run one after another.
 						task.execute(url);
@@ -251,7 +251,7 @@ public class APListImageDownloader {
 				APListImageDownloaderTask task = new APListImageDownloaderTask(url, isRound);
 				DownloadedDrawable downloadedDrawable = new DownloadedDrawable(task);
 
-				task.setDonwloadedDrawable(downloadedDrawable);
+				task.setDownloadedDrawable(downloadedDrawable);
 				task.execute(url);
 	        }
 	        
@@ -376,21 +376,21 @@ public class APListImageDownloader {
 	public  static String computeHashedName(String inputName)
 	{
 		String hashname = null;
-		byte[] arrby;
+		byte[] digest;
 		try
 		{
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
 			// getBytes() uses the platform default charset, so the same URL could hash to a
 			// different file name under a different default encoding.
 			messageDigest.update(inputName.getBytes());
-			arrby = messageDigest.digest();
+			digest = messageDigest.digest();
 			
 			// %02X on a byte sign-extends to an int, but X of a negative byte prints only its
 			// two's-complement low byte here because Formatter treats Byte arguments specially, so
 			// each byte gives exactly two uppercase hex digits and the name is always 32
 			// characters.
-			hashname  = String.format( "%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", arrby[0], arrby[1], arrby[2], arrby[3], arrby[4], arrby[5], arrby[6], arrby[7], arrby[8], arrby[9], arrby[10]
-			     , arrby[11], arrby[12], arrby[13], arrby[14], arrby[15]);	
+			hashname  = String.format( "%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X%02X", digest[0], digest[1], digest[2], digest[3], digest[4], digest[5], digest[6], digest[7], digest[8], digest[9], digest[10]
+			     , digest[11], digest[12], digest[13], digest[14], digest[15]);	
 		    
 		}catch (Exception e) {
 		}		

@@ -50,7 +50,7 @@ public class APListImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		this(url, null, isRounded, null);
 	}
 
-	public void setDonwloadedDrawable(APListImageDownloader.DownloadedDrawable downloadedDrawable) {
+	public void setDownloadedDrawable(APListImageDownloader.DownloadedDrawable downloadedDrawable) {
 		this.downloadedDrawable = downloadedDrawable;
 	}
 

@@ -208,14 +208,14 @@ public class APListViewAdapter extends BaseAdapter {
 				// This sums every horizontal padding that sits beside the info column. The info
 				// width is whatever remains of the row width after the thumbnail column, the type
 				// column and these paddings are taken out.
-				int temp = LVHolder.listRowLinearLayout.getPaddingLeft() + LVHolder.listRowLinearLayout.getPaddingRight() + // listLayout Padding		
+				int totalPadding = LVHolder.listRowLinearLayout.getPaddingLeft() + LVHolder.listRowLinearLayout.getPaddingRight() + // listLayout Padding		
 						LVHolder.infoLayout.getPaddingRight() + 
 						LVHolder.typeLinearLayout.getPaddingLeft() + LVHolder.typeLinearLayout.getPaddingRight();
 
 				// Example: width 720, thumbnail column 150, type column 67 and padding 40 leave an
 				// info width of 463. If the columns exceed the width, the value goes negative.
 				LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(width
-						- LVHolder.ivLinearLayout.getLayoutParams().width - LVHolder.typeLinearLayout.getLayoutParams().width - temp, ViewGroup.LayoutParams.MATCH_PARENT);
+						- LVHolder.ivLinearLayout.getLayoutParams().width - LVHolder.typeLinearLayout.getLayoutParams().width - totalPadding, ViewGroup.LayoutParams.MATCH_PARENT);
 				LVHolder.infoLayout.setLayoutParams(infoParams);
 			}
 		}

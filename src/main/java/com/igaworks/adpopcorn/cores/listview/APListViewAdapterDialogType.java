@@ -96,14 +96,14 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// getItem always returns null and getItemId always returns 0, so callers must look rows up
 		// in the list by position.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	
@@ -307,7 +307,7 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 	 * row.
 	 */
 	private void makeTextView(TextView textView, String txt, int fontSize, int maxWidth, int fontColor, Typeface tf,
-			int tfStyle, boolean b, TextUtils.TruncateAt att) {
+			int tfStyle, boolean isSingleLine, TextUtils.TruncateAt ellipsize) {
 
 		textView.setText(txt);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(fontSize * ApDisplaySetter.getInverseOfScale(context)));
@@ -315,8 +315,8 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 			textView.setMaxWidth(maxWidth);
 		textView.setTextColor(fontColor);
 		textView.setTypeface(tf, tfStyle);
-		textView.setSingleLine(b);
-		textView.setEllipsize(att);
+		textView.setSingleLine(isSingleLine);
+		textView.setEllipsize(ellipsize);
 	}
 	
 	/**

@@ -74,9 +74,9 @@ public class APSocialCPIAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View pager, Object obj) {
+	public boolean isViewFromObject(View view, Object obj) {
 		// instantiateItem returns the page view itself as the key, so an identity check is enough.
-		return (pager == obj);
+		return (view == obj);
 	}
 	
 	@Override
@@ -213,7 +213,7 @@ public class APSocialCPIAdapter extends PagerAdapter {
 		return v;
 	}
 	private void makeTextView(TextView textView, String txt, int fontSize, int maxWidth, int fontColor, Typeface tf,
-			int tfStyle, boolean b, TextUtils.TruncateAt att) {
+			int tfStyle, boolean isSingleLine, TextUtils.TruncateAt ellipsize) {
 
 		textView.setText(txt);
 		// Sizes here go through setTextSize(float), which uses scaled sp with no inverse display
@@ -223,8 +223,8 @@ public class APSocialCPIAdapter extends PagerAdapter {
 			textView.setMaxWidth(maxWidth);
 		textView.setTextColor(fontColor);
 		textView.setTypeface(tf, tfStyle);
-		textView.setSingleLine(b);	
-		textView.setEllipsize(att);
+		textView.setSingleLine(isSingleLine);	
+		textView.setEllipsize(ellipsize);
 		
 	}
 	
