@@ -47,7 +47,7 @@ public class APListImageDownloader {
 		AssetManager assetmanager = ctx.getResources().getAssets();
 		
 		try{
-			Bitmap cached = (Bitmap)mImageCache.get("loadingImage");
+			Bitmap cached = mImageCache.get("loadingImage");
 			
 			if(cached != null){
 				loadingImage = cached;
@@ -69,7 +69,7 @@ public class APListImageDownloader {
 		
 		
 		try{
-			Bitmap cached = (Bitmap)mImageCache.get("loadingNoRoundImage");
+			Bitmap cached = mImageCache.get("loadingNoRoundImage");
 			
 			if(cached != null){
 				loadingImage_notRounded = cached;
@@ -111,8 +111,7 @@ public class APListImageDownloader {
 	public static void download(final String url, ImageView img, boolean isRounded) {
 		
 		try {
-			Bitmap bitmap = null;
-	        bitmap = (Bitmap)mImageCache.get(url);
+			Bitmap bitmap = mImageCache.get(url);
 	       
 	        if (bitmap == null) {
 	        	bitmap = getBitmap(url);
@@ -177,8 +176,7 @@ public class APListImageDownloader {
 				}
 			}else{
 				
-				Bitmap bitmap = null;
-		        bitmap = (Bitmap)mImageCache.get(url);
+				Bitmap bitmap = mImageCache.get(url);
 		       
 		        if (bitmap == null) {
 		        	bitmap = getBitmap(url);
@@ -233,8 +231,7 @@ public class APListImageDownloader {
 
 	public static void download(final String url, boolean isRound) {
 		try {						
-	        Bitmap bitmap = null;
-	        bitmap = (Bitmap)mImageCache.get(url);
+	        Bitmap bitmap = mImageCache.get(url);
 	        
 	        if (bitmap == null) {
 

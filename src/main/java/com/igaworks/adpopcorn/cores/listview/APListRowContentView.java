@@ -93,7 +93,7 @@ public class APListRowContentView{
 		rootParams = new FrameLayout.LayoutParams(width, (int)(130 * ApDisplaySetter.getInverseOfScale(context)), 0);
 		rowParams = new LinearLayout.LayoutParams(width, (int)(130 * ApDisplaySetter.getInverseOfScale(context)), 0.0f);
 		//listview 상에서 소셜형 요소  
-		couponParams = new RelativeLayout.LayoutParams((int)((double)rowParams.height * 0.7), (int)((double)rowParams.height * 0.7));
+		couponParams = new RelativeLayout.LayoutParams((int)(rowParams.height * 0.7), (int)(rowParams.height * 0.7));
 		ivLinearParams = new LinearLayout.LayoutParams((int)(105 * ApDisplaySetter.getInverseOfScale(context)), (int)(105 * ApDisplaySetter.getInverseOfScale(context)));
 		ivParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		bParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -223,7 +223,7 @@ public class APListRowContentView{
 
 		if(isComplete){
 			// For a social row this width stays in effect. For other rows it is replaced at 217.
-			tvLinearParams.width= (int)((double)height * 0.3 * ApDisplaySetter.getInverseOfScale(context));
+			tvLinearParams.width= (int)(height * 0.3 * ApDisplaySetter.getInverseOfScale(context));
 		} else if(badgeType == 8 || badgeType == 111){
 			tvLinearParams.width = (int)(90 * ApDisplaySetter.getInverseOfScale(context));
 		}
@@ -289,7 +289,7 @@ public class APListRowContentView{
 			// The padding keeps the count text clear of the edges of the icon background. The
 			// right padding is an eighth of the badge width and the bottom padding is 22% of its
 			// height.
-			friendText.setPadding(0, 0, (int)(ftParams.width / 8), (int)(ftParams.height * 0.22));
+			friendText.setPadding(0, 0, ftParams.width / 8, (int)(ftParams.height * 0.22));
 			friendText.setLayoutParams(ftParams);
 			friendText.setText("+" + String.valueOf(completeCount));
 			// The text size grows with the badge width. For example, a width of 90 at a scale of 1

@@ -617,7 +617,6 @@ public class APListViewAdapter extends BaseAdapter {
 			}
 
 			// bitmap 에 이미지 decoding
-			bm = null;
 			if (relative_path == null) {
 				// Only code 999 is passed through getRoundedCornerBitmap. All other codes use the
 				// bitmap exactly as decoded.
