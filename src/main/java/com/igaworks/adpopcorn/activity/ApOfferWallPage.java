@@ -121,7 +121,7 @@ public class ApOfferWallPage extends Dialog {
 	private void participate(ApListJsonArrayModel am) {
 		int badgeType = am.getBadgeTypeNew();
 		if (badgeType == 3 || badgeType == 4 || badgeType == 7 || badgeType == 9) {
-			getContext().getSharedPreferences("participateFlag", 0).edit().putBoolean(am.getCampaignKey(), true).commit();
+			getContext().getSharedPreferences("participateFlag", Context.MODE_PRIVATE).edit().putBoolean(am.getCampaignKey(), true).commit();
 			listAdapter.notifyDataSetChanged();
 		}
 		getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(am.getLinkUrl())));

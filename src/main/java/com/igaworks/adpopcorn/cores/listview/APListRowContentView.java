@@ -90,7 +90,7 @@ public class APListRowContentView{
 		parentRowParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		// The row height is 130 multiplied by the inverse display scale. rootParams and rowParams
 		// use the same height so the row fills its frame.
-		rootParams = new FrameLayout.LayoutParams(width, (int)(130 * ApDisplaySetter.getInverseOfScale(context)), 0);
+		rootParams = new FrameLayout.LayoutParams(width, (int)(130 * ApDisplaySetter.getInverseOfScale(context)), Gravity.NO_GRAVITY);
 		rowParams = new LinearLayout.LayoutParams(width, (int)(130 * ApDisplaySetter.getInverseOfScale(context)), 0.0f);
 		//listview 상에서 소셜형 요소  
 		couponParams = new RelativeLayout.LayoutParams((int)(rowParams.height * 0.7), (int)(rowParams.height * 0.7));
@@ -184,12 +184,12 @@ public class APListRowContentView{
 		}
 
 
-		campaignNameText = makeTextView(cName, 15, 0 , Color.parseColor("#261f1f"), null, 1, true, TextUtils.TruncateAt.END );
+		campaignNameText = makeTextView(cName, 15, 0 , Color.parseColor("#261f1f"), null, Typeface.BOLD, true, TextUtils.TruncateAt.END );
 		
 		campaignTitleLayout.addView(campaignNameText);
 		campaignNameText.setId(7);
 
-		campaignInfoText = makeTextView(cInfo,  12, 0, Color.parseColor("#584848"), null, 0, true , TextUtils.TruncateAt.END);
+		campaignInfoText = makeTextView(cInfo,  12, 0, Color.parseColor("#584848"), null, Typeface.NORMAL, true , TextUtils.TruncateAt.END);
 		campaignInfoText.setId(8);
 		
 		rewardLayout = new LinearLayout(context);
@@ -199,9 +199,9 @@ public class APListRowContentView{
 	
 		// Each reward info label is capped at 10% of the screen width, and the reward text at 40%.
 		// Anything longer is ellipsized on a single line.
-		campaignRewardInfo1 = makeTextView( jsonParser.rewardInfo1, 12, (int)(width * 0.1) , Color.parseColor("#4dacad"), null, 1, true, TextUtils.TruncateAt.END);
-		campaignRewardInfo2 = makeTextView( jsonParser.rewardInfo2, 13, (int)(width * 0.1) , Color.parseColor("#4dacad"), null, 1, true, TextUtils.TruncateAt.END);
-		campaignRewardText = makeTextView(cReward, 13, (int)(width * 0.4), Color.parseColor("#f55369"), null, 1,true, TextUtils.TruncateAt.END);		
+		campaignRewardInfo1 = makeTextView( jsonParser.rewardInfo1, 12, (int)(width * 0.1) , Color.parseColor("#4dacad"), null, Typeface.BOLD, true, TextUtils.TruncateAt.END);
+		campaignRewardInfo2 = makeTextView( jsonParser.rewardInfo2, 13, (int)(width * 0.1) , Color.parseColor("#4dacad"), null, Typeface.BOLD, true, TextUtils.TruncateAt.END);
+		campaignRewardText = makeTextView(cReward, 13, (int)(width * 0.4), Color.parseColor("#f55369"), null, Typeface.BOLD,true, TextUtils.TruncateAt.END);		
 		campaignRewardInfo1.setId(9);
 		campaignRewardText.setId(11);
 		

@@ -166,7 +166,7 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 		LVHolder.listRowLinearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 		
 		// This is fully transparent, so the white row colour set just above shows through.
-		LVHolder.ivLinearLayout.setBackgroundColor(0x00000000);
+		LVHolder.ivLinearLayout.setBackgroundColor(Color.TRANSPARENT);
 
 		// 20. IV Radius Drawable
 		PaintDrawable ivpd = new PaintDrawable();
@@ -206,7 +206,7 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 			if (badgeType == 6) {
 				LVHolder.campaignTypeImage.setText(jsonParser.cpe_type);
 			} else if (badgeType == 7 || badgeType == 9) {
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);				
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);				
 				participateFlag =  localPref.getBoolean(campaignKey, false);
 				
 				if(participateFlag)
@@ -218,7 +218,7 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 			} else if (badgeType == 5) {
 				LVHolder.campaignTypeImage.setText(jsonParser.tweeter_type);
 			} else if (badgeType == 4) {
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);				
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);				
 				participateFlag =  localPref.getBoolean(campaignKey, false);
 				
 				if(participateFlag)
@@ -226,7 +226,7 @@ public class APListViewAdapterDialogType extends BaseAdapter {
 				else
 					LVHolder.campaignTypeImage.setText(jsonParser.like_type);
 			} else if (badgeType == 3) {
-				SharedPreferences localPref = context.getSharedPreferences("participateFlag", 0);				
+				SharedPreferences localPref = context.getSharedPreferences("participateFlag", Context.MODE_PRIVATE);				
 				participateFlag = localPref.getBoolean(campaignKey, false);
 				
 				if(participateFlag)

@@ -114,7 +114,7 @@ public class APSocialCPIAdapter extends PagerAdapter {
 		ImageView couponBadgeImageView = (ImageView) v.findViewById(3);
 		
 		// This overrides the #F3F3F3 set above, so the row ends up transparent.
-		listRowLinearLayout.setBackgroundColor(0x00000000);
+		listRowLinearLayout.setBackgroundColor(Color.TRANSPARENT);
 		
 		// Codes 96 and 97 come from the static cache, so every page shares the same bitmap
 		// objects.
@@ -128,7 +128,7 @@ public class APSocialCPIAdapter extends PagerAdapter {
 		bitmaps.add(couponBadgeImg);
 
 		LinearLayout ivLinearLayout = (LinearLayout) v.findViewById(4);
-		ivLinearLayout.setBackgroundColor(0x00000000);
+		ivLinearLayout.setBackgroundColor(Color.TRANSPARENT);
 		
 		ImageView thumbImageView = (ImageView) v.findViewById(5);
 		
