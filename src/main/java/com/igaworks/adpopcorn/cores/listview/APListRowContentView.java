@@ -222,7 +222,7 @@ public class APListRowContentView{
 		typeLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
 		if(isComplete){
-			// For a social row this width stays in effect. For other rows it is replaced at 217.
+			// For a social row this width stays in effect. For other rows it is replaced below.
 			tvLinearParams.width= (int)(height * 0.3 * ApDisplaySetter.getInverseOfScale(context));
 		} else if(badgeType == 8 || badgeType == 111){
 			tvLinearParams.width = (int)(90 * ApDisplaySetter.getInverseOfScale(context));
@@ -240,7 +240,7 @@ public class APListRowContentView{
 				// gives a height of 73 when the scale is 1.
 				arrowParams = new LinearLayout.LayoutParams((int)(120 * ApDisplaySetter.getInverseOfScale(context)), (int)(120 * ApDisplaySetter.getInverseOfScale(context) * 0.6135));
 				// tvLinearParams is the object that typeLinearLayout holds, so this overrides the
-				// width set at 204 for completed rows that are not social. It also feeds into the
+				// width set above for completed rows that are not social. It also feeds into the
 				// infoParams width below.
 				typeLinearLayout.getLayoutParams().width = (int)(120 * ApDisplaySetter.getInverseOfScale(context));
 				campaignRewardInfo1.setTextColor(Color.GRAY);
@@ -391,9 +391,9 @@ public class APListRowContentView{
 		infoLayout.getPaddingRight() + typeLinearLayout.getPaddingLeft() + typeLinearLayout.getPaddingRight();
 		// The text column takes whatever width the thumbnail box and the right-hand column leave
 		// over. Both widths must be final before this line; the right column's width is changed
-		// earlier at 204, 206 and 217. For example, with a scale of 1 and width 720: 720 - 105 -
-		// 45 - (15 + 5 + 5 + 0 + 0) = 545. infoLayout's own left padding of 10 is not subtracted
-		// because it falls inside this width.
+		// above for completed and social rows. For example, with a scale of 1 and width 720:
+		// 720 - 105 - 45 - (15 + 5 + 5 + 0 + 0) = 545. infoLayout's own left padding of 10 is not
+		// subtracted because it falls inside this width.
 		infoParams = new LinearLayout.LayoutParams( (width - ivLinearLayout.getLayoutParams().width -  typeLinearLayout.getLayoutParams().width - totalPadding), LayoutParams.FILL_PARENT);
 
 		infoLayout.setLayoutParams(infoParams);		

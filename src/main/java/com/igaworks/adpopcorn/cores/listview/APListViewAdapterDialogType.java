@@ -30,17 +30,12 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter类
- *
- *
+ * Adapter for the dialog-style campaign list. Row views come from RowListBridgeDialog and are
+ * reused through an APListViewHolder tag. Child views are found by the fixed ids 1 to 7 that the
+ * builder assigns.
  */
 public class APListViewAdapterDialogType extends BaseAdapter {
 
-	/**
-	 * Adapter for the dialog-style campaign list. Row views come from RowListBridgeDialog and are
-	 * reused through an APListViewHolder tag. Child views are found by the fixed ids 1 to 7 that
-	 * the builder assigns.
-	 */
 	private String TAG = "APListViewAdapterDialogType";
 
 	private Context context;

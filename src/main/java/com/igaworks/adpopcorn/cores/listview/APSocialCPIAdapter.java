@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+/**
+ * Pager adapter for social install campaigns. Each page is built by RowListView.MakeRowListView
+ * and uses the fixed child ids 1 to 13.
+ */
 public class APSocialCPIAdapter extends PagerAdapter {
 	
-	/**
-	 * Pager adapter for social install campaigns. Each page is built by
-	 * RowListView.MakeRowListView and uses the fixed child ids 1 to 13.
-	 */
 	private String TAG = "socialCPIAdapter";
 
 	private Context context;
