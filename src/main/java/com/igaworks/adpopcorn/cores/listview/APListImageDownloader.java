@@ -319,7 +319,7 @@ public class APListImageDownloader {
 
 			 // Only the on-disk cache is read here; network fetching is left to the task, so null
 			 // means not yet cached on disk.
-			 String localfilepath = isLocalFileExist(url);
+			 String localfilepath = getLocalFilePath(url);
 		
 			 if(localfilepath != null)
 					bitmap = BitmapFactory.decodeFile(localfilepath,option);
@@ -330,7 +330,7 @@ public class APListImageDownloader {
 		return  bitmap;	
 	}
 	
-	private static String isLocalFileExist(String url)
+	private static String getLocalFilePath(String url)
 	{
 		String filepath = null;
 		
